@@ -1,0 +1,18 @@
+package ellalin.xenaddons.features.impl.dungeons;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+
+import ellalin.xenaddons.features.Category;
+import ellalin.xenaddons.features.Module;
+
+/**
+ * Carries only the on/off switch.
+ */
+@Environment(EnvType.CLIENT)
+public class PosMsgModule extends Module {
+
+    public PosMsgModule() {
+        super("PosMsg", "Position messages", Category.DUNGEON);
+    }
+}
