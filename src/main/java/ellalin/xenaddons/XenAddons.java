@@ -4,6 +4,10 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -37,6 +41,7 @@ import ellalin.xenaddons.features.impl.dungeons.InvisibilityTimerModule;
 import ellalin.xenaddons.features.impl.dungeons.secretroutes.OnEnterNewRoom;
 import ellalin.xenaddons.features.impl.dungeons.secretroutes.RoomDirectionUtils;
 import ellalin.xenaddons.features.impl.dungeons.secretroutes.dungeon.DungeonScanner;
+import ellalin.xenaddons.features.impl.misc.InvButton;
 import ellalin.xenaddons.features.impl.misc.SpotifyOverlayModule;
 import ellalin.xenaddons.hud.HudState;
 import ellalin.xenaddons.hud.PetNotification;
@@ -66,6 +71,9 @@ public class XenAddons implements ClientModInitializer {
         public boolean enabled = false;
         public boolean showTooltips = true;
         public boolean hideRecipeBook = false;
+        /** InvButtons: the button sets by profile name, and the one shown. */
+        public Map<String, List<InvButton>> profiles = new LinkedHashMap<>(Map.of("Default", new ArrayList<>()));
+        public String activeProfile = "Default";
     }
 
     public static void load() {

@@ -23,6 +23,7 @@ import ellalin.xenaddons.features.impl.dungeons.PosTitlesModule;
 import ellalin.xenaddons.features.impl.dungeons.SecretRoutesModule;
 import ellalin.xenaddons.features.impl.misc.BazaarAHQuickSearchModule;
 import ellalin.xenaddons.features.impl.misc.CommandAliasesModule;
+import ellalin.xenaddons.features.impl.misc.CommandKeybindsModule;
 import ellalin.xenaddons.features.impl.misc.CompactPotionMessageModule;
 import ellalin.xenaddons.features.impl.misc.CooldownItemsModule;
 import ellalin.xenaddons.features.impl.misc.CopyChatModule;
@@ -70,6 +71,7 @@ public class ModuleManager {
         modules.add(new ItemPriceModule());
         modules.add(new SpotifyOverlayModule());
         modules.add(new BazaarAHQuickSearchModule());
+        modules.add(new CommandKeybindsModule());
 
         modules.add(new AutoPetRuleTitleModule());
         modules.add(new BatDeathAlertModule());

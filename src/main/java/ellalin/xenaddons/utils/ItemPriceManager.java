@@ -33,8 +33,8 @@ import ellalin.xenaddons.XenAddons;
  */
 @Environment(EnvType.CLIENT)
 public final class ItemPriceManager {
-	private static final String HYPIXEL_BAZAAR_API_URL = "https://api.hypixel.net/v2/skyblock/bazaar";
-	private static final String LOWEST_BIN_API_URL = "https://whatyouth.ing/api/nofrills/v2/economy/get-item-pricing/";
+	private static final String HYPIXEL_BAZAAR_API_URL = System.getProperty("xenaddons.bazaarApi", "https://api.hypixel.net/v2/skyblock/bazaar");
+	private static final String LOWEST_BIN_API_URL = System.getProperty("xenaddons.lowestBinApi", "https://whatyouth.ing/api/nofrills/v2/economy/get-item-pricing/");
 	private static final long REFRESH_MS = 5 * 60 * 1000L;
 
 	private static final Map<String, Double> LOWEST_BIN_BY_ID = new ConcurrentHashMap<>();

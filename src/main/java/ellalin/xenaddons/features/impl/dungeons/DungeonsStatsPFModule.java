@@ -58,14 +58,14 @@ public class DungeonsStatsPFModule extends Module {
     private static final Pattern MINECRAFT_NAME_PATTERN = Pattern.compile("[A-Za-z0-9_]{2,16}");
 
     private static final String ODIN_HYPIXEL_API =
-        "https://api.odtheking.com/hypixel/get/";
+        System.getProperty("xenaddons.profilesApi", "https://api.odtheking.com/hypixel/get/");
 
     private static final HttpClient HTTP = HttpClient.newBuilder()
         .connectTimeout(Duration.ofSeconds(5))
         .build();
 
     private static final String MINECRAFT_SERVICES_UUID_API =
-        "https://api.minecraftservices.com/minecraft/profile/lookup/name/";
+        System.getProperty("xenaddons.uuidApi", "https://api.minecraftservices.com/minecraft/profile/lookup/name/");
 
     private static final Set<String> ALLOWED_PF_PETS = Set.of(
         "EDRAG",
