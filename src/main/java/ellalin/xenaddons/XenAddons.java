@@ -98,12 +98,13 @@ public class XenAddons implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         load();
+        // Registered first, so the modules' tick listeners read this tick's dungeon state.
+        DungeonUtils.init();
         ModuleManager.init();
         ConfigManager.load();
         CustomPlayerScaleManager.init();
         AutoPetRuleTitleModule.init();
         BatDeathAlertModule.init();
-        DungeonUtils.init();
 
         HudRenderCallback.EVENT.register((drawContext, tickCounter) -> {
             renderPetNotification(drawContext);

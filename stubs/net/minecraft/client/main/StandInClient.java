@@ -27,6 +27,7 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1420;
 import net.minecraft.class_1531;
+import net.minecraft.class_1657;
 import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -199,6 +200,11 @@ public final class StandInClient {
             case "hold" -> player.method_31548().selectedSlot = Integer.parseInt(a.get(0));
             case "hover" -> hover(Integer.parseInt(a.get(0)));
             case "move" -> moveMouse(num(a, 0), num(a, 1));
+            case "cursor" -> {
+                double[] cx = new double[1], cy = new double[1];
+                GLFW.glfwGetCursorPos(window, cx, cy);
+                print("[cursor] " + Math.round(cx[0]) + " " + Math.round(cy[0]));
+            }
             case "click" -> {
                 moveMouse(num(a, 0), num(a, 1));
                 class_11909 click = new class_11909(num(a, 0), num(a, 1), a.size() > 2 ? button(a.get(2)) : 0);
@@ -240,12 +246,14 @@ public final class StandInClient {
                 class_1297 entity = switch (a.get(1)) {
                     case "bat" -> new class_1420(id);
                     case "armorstand" -> new class_1531(id);
-                    default -> throw new IllegalArgumentException("spawn <id> bat|armorstand <x> <y> <z> [riding <id>]");
+                    case "player" -> new class_1657(id, a.get(2), UUID.fromString(a.get(3)));
+                    default -> throw new IllegalArgumentException("spawn <id> bat|armorstand|player <name> <uuid> <x> <y> <z> [riding <id>]");
                 };
-                entity.x = num(a, 2);
-                entity.y = num(a, 3);
-                entity.z = num(a, 4);
-                if (a.size() > 6 && a.get(5).equals("riding")) entity.vehicle = entity(a.get(6));
+                int at = a.get(1).equals("player") ? 4 : 2;
+                entity.x = num(a, at);
+                entity.y = num(a, at + 1);
+                entity.z = num(a, at + 2);
+                if (a.size() > at + 4 && a.get(at + 3).equals("riding")) entity.vehicle = entity(a.get(at + 4));
                 client.field_1687.addEntity(entity);
             }
             case "status" -> network.onEntityStatus(new class_2663(Integer.parseInt(a.get(0)), Byte.parseByte(a.get(1))));
@@ -284,10 +292,18 @@ public final class StandInClient {
 
     /** The cursor moves on the real window too, so the mod reads the same place from GLFW. */
     private void moveMouse(double x, double y) {
+        settle();
         GLFW.glfwSetCursorPos(window, x * SCALE, y * SCALE);
+        settle();
         client.mouseX = x;
         client.mouseY = y;
         if (client.field_1755 != null) client.field_1755.mouseMoved(x, y);
+    }
+
+    /** Handles the X events already sent (e.g. the cursor centred by a screen change): reading the cursor waits for them. */
+    private void settle() {
+        GLFW.glfwGetCursorPos(window, new double[1], new double[1]);
+        GLFW.glfwPollEvents();
     }
 
     /**
@@ -371,6 +387,12 @@ public final class StandInClient {
     }
 
     private static final Map<String, Object[]> NAMED_KEYS = Map.ofEntries(
+            Map.entry("shift_l", new Object[]{GLFW.GLFW_KEY_LEFT_SHIFT, "Shift_L"}),
+            Map.entry("shift_r", new Object[]{GLFW.GLFW_KEY_RIGHT_SHIFT, "Shift_R"}),
+            Map.entry("control_l", new Object[]{GLFW.GLFW_KEY_LEFT_CONTROL, "Control_L"}),
+            Map.entry("alt_l", new Object[]{GLFW.GLFW_KEY_LEFT_ALT, "Alt_L"}),
+            Map.entry("alt_r", new Object[]{GLFW.GLFW_KEY_RIGHT_ALT, "Alt_R"}),
+            Map.entry("return", new Object[]{GLFW.GLFW_KEY_ENTER, "Return"}),
             Map.entry("shift", new Object[]{GLFW.GLFW_KEY_LEFT_SHIFT, "Shift_L"}),
             Map.entry("lshift", new Object[]{GLFW.GLFW_KEY_LEFT_SHIFT, "Shift_L"}),
             Map.entry("rshift", new Object[]{GLFW.GLFW_KEY_RIGHT_SHIFT, "Shift_R"}),

@@ -85,10 +85,10 @@ open class HudEditorScreen(private val parent: class_437?) : class_437(class_256
         return intArrayOf(x, y, width, height)
     }
 
-    private fun itemAt(mouseX: Double, mouseY: Double): HudItem? = items.lastOrNull { item ->
-        val b = bounds(item)
-        mouseX >= b[0] && mouseX < b[0] + b[2] && mouseY >= b[1] && mouseY < b[1] + b[3]
-    }
+    /** The smallest item under the cursor, so one lying inside a bigger one can still be taken. */
+    private fun itemAt(mouseX: Double, mouseY: Double): HudItem? = items.map { it to bounds(it) }
+        .filter { (_, b) -> mouseX >= b[0] && mouseX < b[0] + b[2] && mouseY >= b[1] && mouseY < b[1] + b[3] }
+        .minByOrNull { (_, b) -> b[2] * b[3] }?.first
 
     override fun render(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         for (item in items) {

@@ -6,7 +6,7 @@ import xyz.meowing.vexel.animations.EasingType
 import xyz.meowing.vexel.components.base.VexelElement
 import xyz.meowing.vexel.utils.render.NVGRenderer
 
-open class Rectangle(
+class Rectangle(
     backgroundColor: Int = 0,
     var borderColor: Int = 0
 ) : VexelElement<Rectangle>() {
@@ -43,6 +43,7 @@ open class Rectangle(
     }
 
     override fun onRender(mouseX: Float, mouseY: Float) {
+        if (width <= 0f || height <= 0f) return
         if (borderColor != 0) NVGRenderer.rect(x - 1, y - 1, width + 2, height + 2, borderColor)
         if (backgroundColor != 0) NVGRenderer.rect(x, y, width, height, backgroundColor)
     }
