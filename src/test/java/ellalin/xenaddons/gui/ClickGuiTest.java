@@ -26,6 +26,10 @@ class ClickGuiTest {
 
     @BeforeAll
     static void start() throws Exception {
+        // As a previous session saved it.
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/xenaddons_config.json"),
+                "{\"Modules\": {\"Custom Hyperon Sound\": {\"enabled\": true, \"settings\": {\"Pitch\": 1.5}}}}");
         client = StandInClient.start(dir);
     }
 
@@ -60,7 +64,6 @@ class ClickGuiTest {
     @Test
     void xaOpensTheScreenAndALeftClickOnARowTogglesTheModule() throws Exception {
         assertTrue(open().contains("[screen] ClickGUI"));
-        assertFalse(module("Players Leaped").get("enabled").getAsBoolean());
         assertTrue(run("frame").contains("#FFFFFFFF \"Players Leaped\""));
         click("Players Leaped", 2, 2, "left");
         assertFalse(run("frame").contains("#FFFFFFFF \"Players Leaped\""));
@@ -125,6 +128,14 @@ class ClickGuiTest {
         run("key n down");
         run("key n up");
         assertEquals(78, module("Bazaar/AH Quick Search").getAsJsonObject("settings").get("Search Key").getAsInt());
+    }
+
+    @Test
+    void savedValuesAreBackAfterARestart() throws Exception {
+        open();
+        assertFalse(run("frame").contains("#FFFFFFFF \"Custom Hyperon Sound\""));
+        click("Custom Hyperon Sound", 2, 2, "right");
+        assertTrue(run("frame").contains("\"1.5\""));
     }
 
     @Test

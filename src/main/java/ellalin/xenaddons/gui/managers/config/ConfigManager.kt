@@ -56,7 +56,6 @@ object ConfigManager {
 
     @JvmStatic
     fun openConfig() {
-        categories
         class_310.method_1551().method_1507(ClickGUI)
     }
 
@@ -71,11 +70,12 @@ object ConfigManager {
     fun getConfigValueMap(): Map<String, Any> =
         settings.keys.mapNotNull { key -> getConfigValue(key)?.let { key to it } }.toMap()
 
+    /** Writes an element's new value into its setting (a number rounded to its step) and saves. */
     fun onConfigUpdate(key: String, newValue: Any) {
         when (val setting = settings[key]) {
             is ColorSetting -> setting.setValue((newValue as Color).rgb)
             is ModeSetting -> setting.setValue(setting.options[newValue as Int])
-            is NumberSetting -> setting.setValue(newValue as Double)
+            is NumberSetting -> setting.setValue(Math.round(newValue as Double / setting.step) * setting.step)
             is BooleanSetting -> setting.setValue(newValue as Boolean)
             is KeybindSetting -> setting.setValue(newValue as Int)
         }

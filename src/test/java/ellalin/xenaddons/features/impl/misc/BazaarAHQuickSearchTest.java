@@ -18,7 +18,7 @@ class BazaarAHQuickSearchTest {
     @BeforeAll
     static void start() throws Exception {
         client = ItemsClient.start(dir, "\"Bazaar/AH Quick Search\": {\"enabled\": true}",
-            "--data", Path.of("src/test/resources/web").toAbsolutePath().toString());
+            "--data", Path.of(BazaarAHQuickSearchTest.class.getResource("/web").toURI()).toString());
         // The first search fetches the bazaar prices.
         search("Auctions Browser", "diamond 1 Diamond");
         client.run("wait 1000");

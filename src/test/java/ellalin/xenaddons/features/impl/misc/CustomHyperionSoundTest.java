@@ -17,12 +17,12 @@ class CustomHyperionSoundTest {
     static Path dir;
     static StandInClient client;
 
-    static final String TOTEM = "[sound] minecraft:item.totem.use 5.0 1.5\n";
+    static final String CUSTOM = "[sound] minecraft:block.note_block.iron_xylophone 5.0 1.5\n";
 
     @BeforeAll
     static void start() throws Exception {
         client = ItemsClient.start(dir, "\"Custom Hyperon Sound\": {\"enabled\": true,"
-            + " \"settings\": {\"Sound\": \"Totem Use\", \"Volume\": 2.0, \"Pitch\": 1.5}}");
+            + " \"settings\": {\"Volume\": 2.0, \"Pitch\": 1.5}}");
     }
 
     static String sound(String id) throws Exception {
@@ -33,7 +33,7 @@ class CustomHyperionSoundTest {
     void witherBladeUseSwapsTheExplosionForTheCustomSoundForTwoSeconds() throws Exception {
         client.run("item 0 diamond_sword 1 Hyperion {\"ExtraAttributes\": {\"id\": \"HYPERION\"}}");
         client.run("use");
-        assertEquals(TOTEM, sound("entity.generic.explode"));
+        assertEquals(CUSTOM, sound("entity.generic.explode"));
         assertEquals("", sound("entity.generic.explode"), "the custom sound plays once per window");
         assertEquals("", sound("entity.enderman.teleport"));
         assertEquals("[sound] minecraft:entity.bat.death 1.0 1.0\n", sound("entity.bat.death"));
@@ -51,8 +51,8 @@ class CustomHyperionSoundTest {
         client.run("item 0 iron_sword 1 \"Heroic Astraea\"");
         client.run("use");
         assertEquals("", sound("entity.zombie_villager.cure"));
-        assertEquals("", sound("block.fire.extinguish"));
-        assertEquals(TOTEM, sound("entity.generic.explode"));
+        assertEquals("", sound("entity.generic.extinguish_fire"));
+        assertEquals(CUSTOM, sound("entity.generic.explode"));
     }
 
     @Test
@@ -66,6 +66,6 @@ class CustomHyperionSoundTest {
         button.find();
         String out = client.run("click " + (Integer.parseInt(button.group(1)) + 4) + " " + (Integer.parseInt(button.group(2)) + 2));
         client.run("close");
-        assertEquals(TOTEM, out);
+        assertEquals(CUSTOM, out);
     }
 }
