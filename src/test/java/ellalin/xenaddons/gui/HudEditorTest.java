@@ -23,6 +23,8 @@ class HudEditorTest {
 
     @Test
     void dragAndScrollPlaceTheHudAndCloseSavesIt() throws Exception {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/xenaddons_config.json"), "{\"Modules\": {\"Spotify Overlay\": {\"enabled\": true}}}");
         StandInClient client = StandInClient.start(dir);
         client.run("say /xa");
         client.run("tick");
@@ -50,8 +52,11 @@ class HudEditorTest {
 
         client.run("close");
         client.run("say /xa procs spirit");
-        // The running timer is drawn at 1.2 where the preview was (centred the same way).
-        assertTrue(client.run("frame").contains("x1.2 #FF45E164 \"3.000\""));
+        // The running timer is drawn at 1.2 where the preview was (centred the same way), the Spotify
+        // line where it was dragged.
+        String hud = client.run("frame");
+        assertTrue(hud.contains("x1.2 #FF45E164 \"3.000\""), hud);
+        assertTrue(hud.contains("text " + (spotify[0] + 20) + "," + (spotify[1] + 30) + " #FFFFFFFF \"§6Spotify §7> §cNot open\""), hud);
     }
 
     static int[] at(String frame, String text) {
