@@ -22,11 +22,6 @@ public class class_2487 implements class_2520 {
         return entries.put(key, value);
     }
 
-    // putString
-    public void method_10582(String key, String value) {
-        entries.put(key, new class_2519(value));
-    }
-
     // contains
     public boolean method_10545(String key) {
         return entries.containsKey(key);
@@ -50,9 +45,5 @@ public class class_2487 implements class_2520 {
     // getString(key, fallback)
     public String method_68564(String key, String fallback) {
         return entries.get(key) instanceof class_2519 string ? string.comp_3831() : fallback;
-    }
-
-    public String toString() {
-        return entries.toString();
     }
 }

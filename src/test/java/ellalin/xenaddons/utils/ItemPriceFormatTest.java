@@ -1,10 +1,8 @@
-package ellalin.xenaddons;
+package ellalin.xenaddons.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
-
-import ellalin.xenaddons.utils.ItemPriceManager;
 
 /** The coin formatting rules ItemPriceManager documents. */
 class ItemPriceFormatTest {
