@@ -21,7 +21,6 @@ public class class_1041 {
     public int method_4486() { return width / scale; }
     public int method_4502() { return height / scale; }
 
-    public int getScaleFactor() { return scale; }
     // GUI scale factor
     public double method_4495() { return scale; }
 }

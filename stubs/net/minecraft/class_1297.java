@@ -32,10 +32,6 @@ public class class_1297 {
     }
 
     // position
-    public class_243 method_19538() {
-        return new class_243(x, y, z);
-    }
-
     // block position
     public class_2338 method_24515() {
         return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));

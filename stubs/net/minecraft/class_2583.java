@@ -12,8 +12,6 @@ public record class_2583(class_5251 color, boolean bold, boolean italic, boolean
     public boolean method_10986() { return strikethrough; }
     public boolean method_10987() { return obfuscated; }
     public class_2558 method_10970() { return click; }
-    public class_2568 method_10969() { return hover; }
-
     // with click event
     public class_2583 method_10958(class_2558 e) {
         return new class_2583(color, bold, italic, underlined, strikethrough, obfuscated, e, hover);

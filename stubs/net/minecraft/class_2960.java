@@ -28,10 +28,6 @@ public final class class_2960 {
         }
     }
 
-    public String method_12832() {
-        return path;
-    }
-
     public String toString() {
         return namespace + ":" + path;
     }
