@@ -3,7 +3,6 @@ package ellalin.xenaddons;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -22,12 +21,9 @@ class DebugCommandsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/xenaddons_config.json"), "{\"Modules\": {"
-                + "\"Debug\": {\"enabled\": true, \"settings\": {\"/xa title\": false}},"
+        client = ConfiguredClient.start(dir, "\"Debug\": {\"enabled\": true, \"settings\": {\"/xa title\": false}},"
                 + "\"Invisibility timer\": {\"enabled\": true},"
-                + "\"ZguegAddons\": {\"enabled\": true, \"settings\": {\"Class Notify\": true}}}}");
-        client = StandInClient.start(dir);
+                + "\"ZguegAddons\": {\"enabled\": true, \"settings\": {\"Class Notify\": true}}");
     }
 
     @Test

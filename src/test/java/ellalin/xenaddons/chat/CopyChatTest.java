@@ -3,7 +3,6 @@ package ellalin.xenaddons.chat;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
@@ -16,6 +15,8 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2583;
 import net.minecraft.client.main.StandInClient;
 
+import ellalin.xenaddons.ConfiguredClient;
+
 /** Copy Chat and the chat clicks that send commands; the newest chat line sits at (10, 195). */
 class CopyChatTest {
     @TempDir
@@ -24,9 +25,7 @@ class CopyChatTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/xenaddons_config.json"), "{\"Modules\": {\"Copy Chat\": {\"enabled\": true}}}");
-        client = StandInClient.start(dir);
+        client = ConfiguredClient.start(dir, "\"Copy Chat\": {\"enabled\": true}");
     }
 
     @AfterEach

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -12,6 +11,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.main.StandInClient;
+
+import ellalin.xenaddons.ConfiguredClient;
 
 /**
  * The modules that need only the host, driven as a user would from the stand-in client.
@@ -23,15 +24,12 @@ class HostModulesTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/xenaddons_config.json"), "{\"Modules\": {"
-                + "\"Command Aliases\": {\"enabled\": true, \"settings\": {\"/pt\": false}},"
+        client = ConfiguredClient.start(dir, "\"Command Aliases\": {\"enabled\": true, \"settings\": {\"/pt\": false}},"
                 + "\"Custom Keybinds\": {\"enabled\": true, \"settings\": {\"Wardrobe\": 87}},"
                 + "\"Compact Potion Message\": {\"enabled\": true}, \"ZguegAddons\": {\"enabled\": true},"
                 + "\"AutoPet Title\": {\"enabled\": true}, \"Item Quality\": {\"enabled\": true},"
                 + "\"Spotify Overlay\": {\"enabled\": true},"
-                + "\"Better Party Finder\": {\"enabled\": true, \"settings\": {\"Display stats\": false}}}}");
-        client = StandInClient.start(dir);
+                + "\"Better Party Finder\": {\"enabled\": true, \"settings\": {\"Display stats\": false}}");
     }
 
     static String say(String line) throws Exception {

@@ -18,6 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.main.StandInClient;
 
+import ellalin.xenaddons.ConfiguredClient;
+
 /** The config screen opened by /xa: rows toggle modules, right click shows settings, each element saves. */
 class ClickGuiTest {
     @TempDir
@@ -27,10 +29,7 @@ class ClickGuiTest {
     @BeforeAll
     static void start() throws Exception {
         // As a previous session saved it.
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/xenaddons_config.json"),
-                "{\"Modules\": {\"Custom Hyperon Sound\": {\"enabled\": true, \"settings\": {\"Pitch\": 1.5}}}}");
-        client = StandInClient.start(dir);
+        client = ConfiguredClient.start(dir, "\"Custom Hyperon Sound\": {\"enabled\": true, \"settings\": {\"Pitch\": 1.5}}");
     }
 
     static String run(String line) throws Exception {

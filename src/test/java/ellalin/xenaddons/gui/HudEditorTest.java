@@ -16,6 +16,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.main.StandInClient;
 
+import ellalin.xenaddons.ConfiguredClient;
+
 /** Edit HUD: previews drawn, drag moves the Spotify line, scroll scales the timer, close saves and the HUD follows. */
 class HudEditorTest {
     @TempDir
@@ -23,9 +25,7 @@ class HudEditorTest {
 
     @Test
     void dragAndScrollPlaceTheHudAndCloseSavesIt() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/xenaddons_config.json"), "{\"Modules\": {\"Spotify Overlay\": {\"enabled\": true}}}");
-        StandInClient client = StandInClient.start(dir);
+        StandInClient client = ConfiguredClient.start(dir, "\"Spotify Overlay\": {\"enabled\": true}");
         client.run("say /xa");
         client.run("tick");
         String menu = client.run("frame");

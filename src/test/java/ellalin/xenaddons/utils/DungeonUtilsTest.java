@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -13,6 +12,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.main.StandInClient;
+
+import ellalin.xenaddons.ConfiguredClient;
 
 /**
  * The dungeon state read from the tab list and the boss lines, and the dungeon jobs that rest on it.
@@ -24,12 +25,9 @@ class DungeonUtilsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/xenaddons_config.json"), "{\"Modules\": {"
-                + "\"Dungeon not full alert\": {\"enabled\": true}, \"Bat Death Alert\": {\"enabled\": true},"
+        client = ConfiguredClient.start(dir, "\"Dungeon not full alert\": {\"enabled\": true}, \"Bat Death Alert\": {\"enabled\": true},"
                 + "\"Invisibility timer\": {\"enabled\": true},"
-                + "\"ZguegAddons\": {\"enabled\": true, \"settings\": {\"Crypts Notify\": true}}}}");
-        client = StandInClient.start(dir);
+                + "\"ZguegAddons\": {\"enabled\": true, \"settings\": {\"Crypts Notify\": true}}");
     }
 
     /** Leaves the dungeon, which also resets the boss phase. */

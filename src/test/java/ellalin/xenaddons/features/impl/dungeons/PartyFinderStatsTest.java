@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -12,6 +11,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.main.StandInClient;
+
+import ellalin.xenaddons.ConfiguredClient;
 
 /** Better Party Finder: join lines and stats from the stand-in name and profile servers (src/test/resources/web). */
 class PartyFinderStatsTest {
@@ -21,9 +22,7 @@ class PartyFinderStatsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/xenaddons_config.json"), "{\"Modules\": {\"Better Party Finder\": {\"enabled\": true}}}");
-        client = StandInClient.start(dir, "--data", Path.of(PartyFinderStatsTest.class.getResource("/web").toURI()).toString());
+        client = ConfiguredClient.start(dir, "\"Better Party Finder\": {\"enabled\": true}", "--data", Path.of(PartyFinderStatsTest.class.getResource("/web").toURI()).toString());
     }
 
     /** A join message, then ticks until the lookup's last line (kick prompt or failure) has been printed. */

@@ -3,7 +3,6 @@ package ellalin.xenaddons.features.impl.dungeons;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -11,6 +10,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.main.StandInClient;
+
+import ellalin.xenaddons.ConfiguredClient;
 
 /**
  * SecretRoutes in a dungeon: each test builds the "Pillars" room of the shipped data in its own cell,
@@ -24,10 +25,8 @@ class SecretRoutesTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/xenaddons_config.json"), "{\"Modules\": {\"SecretRoutes\": {\"enabled\": true,"
-            + " \"settings\": {\"Interact secrets\": true, \"Item secrets\": true, \"Bat secrets\": true}}}}");
-        client = StandInClient.start(dir);
+        client = ConfiguredClient.start(dir, "\"SecretRoutes\": {\"enabled\": true,"
+            + " \"settings\": {\"Interact secrets\": true, \"Item secrets\": true, \"Bat secrets\": true}}");
         run("tab Dungeon: Catacombs");
     }
 

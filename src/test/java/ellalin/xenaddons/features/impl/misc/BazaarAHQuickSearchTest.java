@@ -10,6 +10,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.main.StandInClient;
 
+import ellalin.xenaddons.ConfiguredClient;
+
 class BazaarAHQuickSearchTest {
     @TempDir
     static Path dir;
@@ -17,7 +19,7 @@ class BazaarAHQuickSearchTest {
 
     @BeforeAll
     static void start() throws Exception {
-        client = ItemsClient.start(dir, "\"Bazaar/AH Quick Search\": {\"enabled\": true}",
+        client = ConfiguredClient.start(dir, "\"Bazaar/AH Quick Search\": {\"enabled\": true}",
             "--data", Path.of(BazaarAHQuickSearchTest.class.getResource("/web").toURI()).toString());
         // The first search fetches the bazaar prices.
         search("Auctions Browser", "diamond 1 Diamond");

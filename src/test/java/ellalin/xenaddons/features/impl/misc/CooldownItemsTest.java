@@ -12,6 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.main.StandInClient;
 
+import ellalin.xenaddons.ConfiguredClient;
+
 class CooldownItemsTest {
     @TempDir
     static Path dir;
@@ -19,7 +21,7 @@ class CooldownItemsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        client = ItemsClient.start(dir, "\"Cooldown Items\": {\"enabled\": true}");
+        client = ConfiguredClient.start(dir, "\"Cooldown Items\": {\"enabled\": true}");
     }
 
     /** Hotbar slot 0 holds an item with these ability scrolls in its custom data. */
@@ -48,11 +50,11 @@ class CooldownItemsTest {
         client.run("tick 80");
         assertTrue(client.run("frame").contains("#FF55FF55 \"✔\""));
 
-        ItemsClient.toggle(client, "Cooldown Items");
+        ConfiguredClient.toggle(client, "Cooldown Items");
         client.run("tick 300");
         client.run("use");
         String off = client.run("frame");
-        ItemsClient.toggle(client, "Cooldown Items");
+        ConfiguredClient.toggle(client, "Cooldown Items");
         assertFalse(off.contains("text 136,230"), off);
         assertFalse(client.run("frame").contains("\"5\""), "a use while off starts nothing");
     }

@@ -11,6 +11,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.main.StandInClient;
 
+import ellalin.xenaddons.ConfiguredClient;
+
 /** The window is 854x480 pixels at GUI scale 2, so the centre is 427 240. */
 class Cursor189Test {
     @TempDir
@@ -19,7 +21,7 @@ class Cursor189Test {
 
     @BeforeAll
     static void start() throws Exception {
-        client = ItemsClient.start(dir, "\"Cursor 1.8.9\": {\"enabled\": true}");
+        client = ConfiguredClient.start(dir, "\"Cursor 1.8.9\": {\"enabled\": true}");
     }
 
     @BeforeEach

@@ -12,6 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.main.StandInClient;
 
+import ellalin.xenaddons.ConfiguredClient;
+
 class CustomHyperionSoundTest {
     @TempDir
     static Path dir;
@@ -21,7 +23,7 @@ class CustomHyperionSoundTest {
 
     @BeforeAll
     static void start() throws Exception {
-        client = ItemsClient.start(dir, "\"Custom Hyperon Sound\": {\"enabled\": true,"
+        client = ConfiguredClient.start(dir, "\"Custom Hyperon Sound\": {\"enabled\": true,"
             + " \"settings\": {\"Volume\": 2.0, \"Pitch\": 1.5}}");
     }
 

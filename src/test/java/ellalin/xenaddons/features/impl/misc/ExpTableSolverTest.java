@@ -12,6 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.main.StandInClient;
 
+import ellalin.xenaddons.ConfiguredClient;
+
 /** Six-row games: slot i is drawn at (133 + 18 * (i % 9), 27 + 18 * (i / 9)). */
 class ExpTableSolverTest {
     @TempDir
@@ -22,7 +24,7 @@ class ExpTableSolverTest {
 
     @BeforeAll
     static void start() throws Exception {
-        client = ItemsClient.start(dir, "\"Exp Table Solver\": {\"enabled\": true}");
+        client = ConfiguredClient.start(dir, "\"Exp Table Solver\": {\"enabled\": true}");
     }
 
     static String run(String line) throws Exception {

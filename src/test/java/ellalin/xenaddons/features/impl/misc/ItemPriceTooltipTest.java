@@ -2,7 +2,6 @@ package ellalin.xenaddons.features.impl.misc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -11,6 +10,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import ellalin.xenaddons.features.ModuleManager;
 import net.minecraft.client.main.StandInClient;
+
+import ellalin.xenaddons.ConfiguredClient;
 
 /** Item Price: tooltip lines from the stand-in bazaar and lowest-BIN servers (src/test/resources/web). */
 class ItemPriceTooltipTest {
@@ -21,9 +22,7 @@ class ItemPriceTooltipTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/xenaddons_config.json"), "{\"Modules\": {\"Item Price\": {\"enabled\": true}}}");
-        client = StandInClient.start(dir, "--data", Path.of(ItemPriceTooltipTest.class.getResource("/web").toURI()).toString());
+        client = ConfiguredClient.start(dir, "\"Item Price\": {\"enabled\": true}", "--data", Path.of(ItemPriceTooltipTest.class.getResource("/web").toURI()).toString());
         client.run("open inventory");
         // The first tooltip starts the price fetch; prices show once it is done.
         for (int i = 0; i < 50 && !tooltip("diamond 1 - " + DIAMOND).contains("Bazaar"); i++) client.run("wait 100");
