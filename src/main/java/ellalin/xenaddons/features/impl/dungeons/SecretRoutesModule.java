@@ -6,6 +6,8 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 
+import org.lwjgl.glfw.GLFW;
+
 import ellalin.xenaddons.features.Category;
 import ellalin.xenaddons.features.impl.dungeons.secretroutes.AnotherRenderingUtil;
 import ellalin.xenaddons.features.impl.dungeons.secretroutes.LocationUtils;
@@ -16,6 +18,7 @@ import ellalin.xenaddons.features.impl.dungeons.secretroutes.SecretUtils;
 import ellalin.xenaddons.features.impl.dungeons.secretroutes.dungeon.DungeonScanner;
 import ellalin.xenaddons.settings.BooleanSetting;
 import ellalin.xenaddons.settings.ColorSetting;
+import ellalin.xenaddons.settings.KeybindSetting;
 import ellalin.xenaddons.settings.NumberSetting;
 
 /**
@@ -62,6 +65,16 @@ public class SecretRoutesModule extends ellalin.xenaddons.features.Module {
     public final BooleanSetting secretsInteractFullBlock = new BooleanSetting("Interact full block", false);
     public final BooleanSetting secretsBatFullBlock = new BooleanSetting("Bat full block", false);
 
+    // Keys stepping the route by hand
+    public final KeybindSetting nextSecretKey = new KeybindSetting("Next secret", -1);
+    public final KeybindSetting previousSecretKey = new KeybindSetting("Previous secret", -1);
+
+    /**
+     * Pressed state from the last tick, used to step once per press.
+     */
+    private boolean nextPressed = false;
+    private boolean previousPressed = false;
+
     /**
      * Build only once: each construction adds another tick listener and replaces the pre-render
      * callback.
@@ -87,6 +100,8 @@ public class SecretRoutesModule extends ellalin.xenaddons.features.Module {
         registerSetting(renderSecretsItem);
         registerSetting(renderSecretInteract);
         registerSetting(renderSecretBat);
+        registerSetting(nextSecretKey);
+        registerSetting(previousSecretKey);
 
         // Initialize the secret routes system
         DungeonScanner.init();
@@ -103,8 +118,24 @@ public class SecretRoutesModule extends ellalin.xenaddons.features.Module {
                 // this same tick.
                 OnEnterNewRoom.checkForNewRoom();
                 SecretRoutesEvents.onTick(client);
+                // Keys step the route only when no screen is open.
+                boolean next = isPressed(nextSecretKey), previous = isPressed(previousSecretKey);
+                if (next && !nextPressed && client.field_1755 == null) nextSecret();
+                if (previous && !previousPressed && client.field_1755 == null) previousSecret();
+                nextPressed = next;
+                previousPressed = previous;
             }
         });
+    }
+
+    /**
+     * A GLFW key, or a mouse button stored as -100 - button; unbound (-1) reads as not pressed.
+     */
+    private boolean isPressed(KeybindSetting setting) {
+        int key = setting.getKey();
+        long windowHandle = mc.method_22683().method_4490();
+        if (key <= -100) return GLFW.glfwGetMouseButton(windowHandle, -100 - key) == GLFW.GLFW_PRESS;
+        return key >= 0 && GLFW.glfwGetKey(windowHandle, key) == GLFW.GLFW_PRESS;
     }
 
     /**

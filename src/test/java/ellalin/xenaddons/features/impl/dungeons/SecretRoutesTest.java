@@ -26,7 +26,8 @@ class SecretRoutesTest {
     @BeforeAll
     static void start() throws Exception {
         client = ConfiguredClient.start(dir, "\"SecretRoutes\": {\"enabled\": true,"
-            + " \"settings\": {\"Interact secrets\": true, \"Item secrets\": true, \"Bat secrets\": true}}");
+            + " \"settings\": {\"Interact secrets\": true, \"Item secrets\": true, \"Bat secrets\": true,"
+            + " \"Next secret\": 78, \"Previous secret\": 80}}"); // N, P
         run("tab Dungeon: Catacombs");
     }
 
@@ -98,12 +99,17 @@ class SecretRoutesTest {
     }
 
     @Test
-    void aCompletedRoomDrawsNothingEvenWhenSteppedBack() throws Exception {
+    void aCompletedRoomDrawsNothingEvenWhenSteppedBackUntilANewRun() throws Exception {
         enterPillars(152, 24);
         for (int i = 0; i < 3; i++) SecretRoutesModule.INSTANCE.nextSecret();
         assertFalse(run("frame").contains("[draw] line"));
         SecretRoutesModule.INSTANCE.previousSecret();
         assertFalse(run("frame").contains("[draw] line"));
+        run("tabclear");
+        run("tick");
+        run("tab Dungeon: Catacombs");
+        enterPillars(152, 24);
+        assertTrue(run("frame").contains(box(172, 68, 34))); // step 1's etherwarp
     }
 
     @Test
@@ -121,11 +127,16 @@ class SecretRoutesTest {
     }
 
     @Test
-    void nextAndPreviousSecretMoveTheStep() throws Exception {
+    void nextAndPreviousSecretKeysMoveTheStepOncePerPress() throws Exception {
         enterPillars(216, 24);
-        SecretRoutesModule.INSTANCE.nextSecret();
+        run("key n down");
+        run("tick 3");
+        run("key n up");
+        run("tick");
         assertTrue(run("frame").contains(box(241, 69, 39))); // step 2's mine
-        SecretRoutesModule.INSTANCE.previousSecret();
+        run("key p down");
+        run("tick");
+        run("key p up");
         assertTrue(run("frame").contains(box(236, 68, 34))); // step 1's etherwarp
     }
 

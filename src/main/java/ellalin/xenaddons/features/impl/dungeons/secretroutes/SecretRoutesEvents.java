@@ -174,7 +174,7 @@ public class SecretRoutesEvents {
 
         class_746 player = client.field_1724;
         if (player == null) return;
-        // Leaving dungeons clears all timers and the inventory snapshot.
+        // Leaving dungeons clears all timers, the inventory snapshot and the finished rooms.
         if (!LocationUtils.isInDungeons()) { resetState(); return; }
 
         Room currentRoom = OnEnterNewRoom.currentRoom;
@@ -322,6 +322,7 @@ public class SecretRoutesEvents {
         interactProximityTarget = null;
         lastInteractPos = null;
         lastInteractTime = 0;
+        SecretRouteProgressTracker.clear();
     }
 
 
