@@ -169,11 +169,11 @@ public class XenAddons implements ClientModInitializer {
     }
 
     /**
-     * Runs a debug trigger only while its flag in the Debug module is on.
+     * Runs a debug trigger only while the Debug module and its flag are on.
      */
     private static int debug(java.util.function.Function<DebugModule, BooleanSetting> flag, Runnable trigger) {
         DebugModule debug = ModuleManager.getModule(DebugModule.class);
-        if (debug == null || !flag.apply(debug).getValue()) return 0;
+        if (debug == null || !debug.isEnabled() || !flag.apply(debug).getValue()) return 0;
         trigger.run();
         return 1;
     }

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 import net.minecraft.client.main.StandInClient;
 
 /**
- * The /xa debug subcommands, each allowed by its flag in the Debug module ("/xa title" is off here).
+ * The /xa debug subcommands, each allowed by the Debug module and its flag ("/xa title" is off here).
  */
 class DebugCommandsTest {
     @TempDir
@@ -27,8 +27,14 @@ class DebugCommandsTest {
     }
 
     @Test
-    void flagOffRunsNothing() throws Exception {
+    void flagOrModuleOffRunsNothing() throws Exception {
         assertEquals("", client.run("say /xa title"));
+        ConfiguredClient.toggle(client, "Debug");
+        try {
+            assertEquals("", client.run("say /xa ticlass"));
+        } finally {
+            ConfiguredClient.toggle(client, "Debug");
+        }
     }
 
     @Test

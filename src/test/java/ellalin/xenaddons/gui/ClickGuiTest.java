@@ -29,7 +29,7 @@ class ClickGuiTest {
     @BeforeAll
     static void start() throws Exception {
         // As a previous session saved it.
-        client = ConfiguredClient.start(dir, "\"Custom Hyperon Sound\": {\"enabled\": true, \"settings\": {\"Pitch\": 1.5}}");
+        client = ConfiguredClient.start(dir, "\"Custom Hyperon Sound\": {\"enabled\": true, \"settings\": {\"Pitch\": 1.5}}, \"Debug\": {\"enabled\": true}");
     }
 
     static String run(String line) throws Exception {
@@ -120,13 +120,17 @@ class ClickGuiTest {
     }
 
     @Test
-    void keybindTakesTheNextKey() throws Exception {
+    void keybindTakesTheNextKeyOrMouseButton() throws Exception {
         open();
         click("Bazaar/AH Quick Search", 2, 2, "right");
         click("Search Key", 2, 2, "left");
         run("key n down");
         run("key n up");
         assertEquals(78, module("Bazaar/AH Quick Search").getAsJsonObject("settings").get("Search Key").getAsInt());
+        click("Search Key", 2, 2, "left");
+        click("Search Key", 2, 2, "middle");
+        assertTrue(run("frame").contains("\"Mouse 2\""));
+        assertEquals(-102, module("Bazaar/AH Quick Search").getAsJsonObject("settings").get("Search Key").getAsInt());
     }
 
     @Test

@@ -25,7 +25,7 @@ class HudEditorTest {
 
     @Test
     void dragAndScrollPlaceTheHudAndCloseSavesIt() throws Exception {
-        StandInClient client = ConfiguredClient.start(dir, "\"Spotify Overlay\": {\"enabled\": true}");
+        StandInClient client = ConfiguredClient.start(dir, "\"Spotify Overlay\": {\"enabled\": true}, \"Debug\": {\"enabled\": true}");
         client.run("say /xa");
         client.run("tick");
         String menu = client.run("frame");

@@ -13,8 +13,9 @@ import xyz.meowing.vexel.components.core.Text
 import xyz.meowing.vexel.utils.render.NVGRenderer
 
 /**
- * A left click makes the row listen; the next key pressed becomes the value. Escape (and the other
- * codes KeybindSetting treats as unbound) clears it to -1.
+ * A left click makes the row listen; the next key pressed becomes the value, or the next mouse
+ * button pressed on the row, as -100 - button. Escape (and the other codes KeybindSetting treats
+ * as unbound) clears it to -1.
  */
 @Environment(EnvType.CLIENT)
 class KeybindElement(
@@ -41,6 +42,7 @@ class KeybindElement(
     }
 
     override fun onMouseClick(mouseX: Float, mouseY: Float, button: Int): Boolean {
+        if (listening) return onKey(-100 - button)
         if (button != 0) return false
         listening = true
         return true
