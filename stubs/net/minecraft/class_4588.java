@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's VertexConsumer (class_4588): records the transformed vertices given to it, with colours.
+// Stand-in for Minecraft's VertexConsumer (class_4588): records the transformed vertices given to it, with colours and normals.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -10,6 +10,7 @@ import org.joml.Vector3f;
 public class class_4588 {
     public final List<Vector3f> positions = new ArrayList<>();
     public final List<Integer> colors = new ArrayList<>();
+    public final List<Vector3f> normals = new ArrayList<>();
 
     // vertex
     public class_4588 method_22918(Matrix4f matrix, float x, float y, float z) {
@@ -26,6 +27,7 @@ public class class_4588 {
 
     // normal
     public class_4588 method_22914(float x, float y, float z) {
+        normals.add(new Vector3f(x, y, z));
         return this;
     }
 }

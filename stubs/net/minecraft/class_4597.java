@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's VertexConsumerProvider (class_4597): one recording buffer per render layer; after the
-// world is drawn, lines print as "[draw] line x y z -> x y z #AARRGGBB" and filled quads as "[draw] quad ..."
+// world is drawn, lines print as "[draw] line x y z -> x y z #AARRGGBB normal x y z" and filled quads as "[draw] quad ..."
 // in world coordinates.
 package net.minecraft;
 
@@ -28,7 +28,9 @@ public class class_4597 {
                     sb.append(j == 0 ? " " : " -> ").append(String.format(Locale.ROOT, "%.2f %.2f %.2f",
                             p.x + camera.field_1352, p.y + camera.field_1351, p.z + camera.field_1350));
                 }
-                class_310.OUT.add(sb.append(String.format(" #%08X", buffer.colors.get(i))).toString());
+                sb.append(String.format(" #%08X", buffer.colors.get(i)));
+                if (lines) sb.append(String.format(Locale.ROOT, " normal %.2f %.2f %.2f", buffer.normals.get(i).x, buffer.normals.get(i).y, buffer.normals.get(i).z));
+                class_310.OUT.add(sb.toString());
             }
         });
     }

@@ -20,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import net.fabricmc.loader.impl.agent.MixinAgent;
 import net.minecraft.client.main.StandInClient;
 
+import ellalin.xenaddons.config.ConfigManager;
 import ellalin.xenaddons.features.Module;
 import ellalin.xenaddons.features.ModuleManager;
 
@@ -43,6 +44,18 @@ class StartTest {
         client.run("say /xa");
         String frame = client.run("tick") + client.run("frame");
         for (Module module : ModuleManager.modules) assertTrue(frame.contains("\"" + module.name + "\""), module.name);
+    }
+
+    @Test
+    void aMistypedOrMalformedFileKeepsTheCurrentValues() throws Exception {
+        Path file = dir.resolve("config/xenaddons_config.json");
+        String saved = Files.readString(file);
+        Files.writeString(file, "{\"Modules\": {\"Command Aliases\": {\"settings\": 5}}}");
+        ConfigManager.load();
+        Files.writeString(file, "{\"Modules\": {");
+        ConfigManager.load();
+        Files.writeString(file, saved);
+        assertEquals("", client.run("say /pk Bob"));
     }
 
     @Test

@@ -35,7 +35,8 @@ public class ColorSetting extends Setting<Integer> {
         // HSBtoRGB always sets the top byte to 0xFF, so it is masked off and replaced by the alpha
         // field. For example, alpha 128 gives 0x80 in the top byte.
         int rgb = java.awt.Color.HSBtoRGB(hsv[0], hsv[1], hsv[2]) & 0x00FFFFFF;
-        setValue((alpha << 24) | rgb);
+        // super.setValue keeps the chosen hue and saturation, which black or gray would lose.
+        super.setValue((alpha << 24) | rgb);
     }
 
     @Override

@@ -10,6 +10,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.text.DecimalFormat;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -72,14 +73,14 @@ public final class ItemPriceManager {
 				Map<String, BazaarPrice> bz = fetchBazaarPrices();
 				// A failed or empty fetch keeps the previous data rather than wiping it.
 				if (!bz.isEmpty()) {
-					BAZAAR_BY_ID.clear();
 					BAZAAR_BY_ID.putAll(bz);
+					BAZAAR_BY_ID.keySet().retainAll(bz.keySet());
 				}
 
 				Map<String, Double> lb = fetchLowestBins();
 				if (!lb.isEmpty()) {
-					LOWEST_BIN_BY_ID.clear();
 					LOWEST_BIN_BY_ID.putAll(lb);
+					LOWEST_BIN_BY_ID.keySet().retainAll(lb.keySet());
 				}
 
 				// Not reached when a fetch throws, so the next call retries straight away.
@@ -175,10 +176,11 @@ public final class ItemPriceManager {
 	 */
 	public static String formatCoins(double value) {
 		double abs = Math.abs(value);
-		if (abs >= 1_000_000_000D) {
+		// Two-decimal rounding carries 999.995 of a unit up to 1.00 of the next one.
+		if (abs >= 999_995_000D) {
 			return trim(value / 1_000_000_000D) + "B";
 		}
-		if (abs >= 1_000_000D) {
+		if (abs >= 999_995D) {
 			return trim(value / 1_000_000D) + "M";
 		}
 		if (abs >= 1_000D) {
@@ -414,6 +416,7 @@ public final class ItemPriceManager {
 		try {
 			HttpRequest request = HttpRequest.newBuilder()
 				.uri(URI.create(url))
+				.timeout(Duration.ofSeconds(7))
 				.GET()
 				.build();
 			HttpResponse<String> response = HTTP_CLIENT.send(request, HttpResponse.BodyHandlers.ofString());
@@ -436,6 +439,7 @@ public final class ItemPriceManager {
 		try {
 			HttpRequest request = HttpRequest.newBuilder()
 				.uri(URI.create(url))
+				.timeout(Duration.ofSeconds(7))
 				.GET()
 				.build();
 			HttpResponse<String> response = HTTP_CLIENT.send(request, HttpResponse.BodyHandlers.ofString());

@@ -79,8 +79,13 @@ public class RenderUtils {
         // inherits this translation.
         matrices.method_22904(start.field_1352 - cameraPos.field_1352, start.field_1351 - cameraPos.field_1351, start.field_1350 - cameraPos.field_1350);
         Matrix4f matrix = matrices.method_23760().method_23761();
-        buffer.method_22918(matrix, 0.0f, 0.0f, 0.0f).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
-        buffer.method_22918(matrix, (float)(end.field_1352 - start.field_1352), (float)(end.field_1351 - start.field_1351), (float)(end.field_1350 - start.field_1350)).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
+        float dx = (float)(end.field_1352 - start.field_1352);
+        float dy = (float)(end.field_1351 - start.field_1351);
+        float dz = (float)(end.field_1350 - start.field_1350);
+        // The line shader widens the line across its normal, so the normal is the line's direction.
+        float length = (float)Math.sqrt(dx * dx + dy * dy + dz * dz);
+        buffer.method_22918(matrix, 0.0f, 0.0f, 0.0f).method_22915(r, g, b, a).method_22914(dx / length, dy / length, dz / length);
+        buffer.method_22918(matrix, dx, dy, dz).method_22915(r, g, b, a).method_22914(dx / length, dy / length, dz / length);
         matrices.method_22909();
     }
 
@@ -149,7 +154,7 @@ public class RenderUtils {
     /**
      * Each edge is two consecutive vertices, giving 12 segments from 24 vertices: four around the
      * bottom, four around the top, then the four vertical edges. This is why every corner of the
-     * two rings appears twice.
+     * two rings appears twice. Each vertex carries its edge's direction as the normal.
      */
     private static void drawBoxOutline(Matrix4f matrix, class_4588 buffer, class_238 box, float r, float g, float b, float a) {
         float minX = (float)box.field_1323;
@@ -158,31 +163,31 @@ public class RenderUtils {
         float maxX = (float)box.field_1320;
         float maxY = (float)box.field_1325;
         float maxZ = (float)box.field_1324;
-        buffer.method_22918(matrix, minX, minY, minZ).method_22915(r, g, b, a).method_22914(0.0f, -1.0f, 0.0f);
-        buffer.method_22918(matrix, maxX, minY, minZ).method_22915(r, g, b, a).method_22914(0.0f, -1.0f, 0.0f);
-        buffer.method_22918(matrix, maxX, minY, minZ).method_22915(r, g, b, a).method_22914(0.0f, -1.0f, 0.0f);
-        buffer.method_22918(matrix, maxX, minY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, -1.0f, 0.0f);
-        buffer.method_22918(matrix, maxX, minY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, -1.0f, 0.0f);
-        buffer.method_22918(matrix, minX, minY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, -1.0f, 0.0f);
-        buffer.method_22918(matrix, minX, minY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, -1.0f, 0.0f);
-        buffer.method_22918(matrix, minX, minY, minZ).method_22915(r, g, b, a).method_22914(0.0f, -1.0f, 0.0f);
-        buffer.method_22918(matrix, minX, maxY, minZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
-        buffer.method_22918(matrix, maxX, maxY, minZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
-        buffer.method_22918(matrix, maxX, maxY, minZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
-        buffer.method_22918(matrix, maxX, maxY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
-        buffer.method_22918(matrix, maxX, maxY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
-        buffer.method_22918(matrix, minX, maxY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
-        buffer.method_22918(matrix, minX, maxY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
-        buffer.method_22918(matrix, minX, maxY, minZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
+        buffer.method_22918(matrix, minX, minY, minZ).method_22915(r, g, b, a).method_22914(1.0f, 0.0f, 0.0f);
+        buffer.method_22918(matrix, maxX, minY, minZ).method_22915(r, g, b, a).method_22914(1.0f, 0.0f, 0.0f);
+        buffer.method_22918(matrix, maxX, minY, minZ).method_22915(r, g, b, a).method_22914(0.0f, 0.0f, 1.0f);
+        buffer.method_22918(matrix, maxX, minY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, 0.0f, 1.0f);
+        buffer.method_22918(matrix, maxX, minY, maxZ).method_22915(r, g, b, a).method_22914(-1.0f, 0.0f, 0.0f);
+        buffer.method_22918(matrix, minX, minY, maxZ).method_22915(r, g, b, a).method_22914(-1.0f, 0.0f, 0.0f);
+        buffer.method_22918(matrix, minX, minY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, 0.0f, -1.0f);
+        buffer.method_22918(matrix, minX, minY, minZ).method_22915(r, g, b, a).method_22914(0.0f, 0.0f, -1.0f);
+        buffer.method_22918(matrix, minX, maxY, minZ).method_22915(r, g, b, a).method_22914(1.0f, 0.0f, 0.0f);
+        buffer.method_22918(matrix, maxX, maxY, minZ).method_22915(r, g, b, a).method_22914(1.0f, 0.0f, 0.0f);
+        buffer.method_22918(matrix, maxX, maxY, minZ).method_22915(r, g, b, a).method_22914(0.0f, 0.0f, 1.0f);
+        buffer.method_22918(matrix, maxX, maxY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, 0.0f, 1.0f);
+        buffer.method_22918(matrix, maxX, maxY, maxZ).method_22915(r, g, b, a).method_22914(-1.0f, 0.0f, 0.0f);
+        buffer.method_22918(matrix, minX, maxY, maxZ).method_22915(r, g, b, a).method_22914(-1.0f, 0.0f, 0.0f);
+        buffer.method_22918(matrix, minX, maxY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, 0.0f, -1.0f);
+        buffer.method_22918(matrix, minX, maxY, minZ).method_22915(r, g, b, a).method_22914(0.0f, 0.0f, -1.0f);
         // The vertical edges follow, one pair per corner, at minX/minZ, maxX/minZ, maxX/maxZ and
         // minX/maxZ.
-        buffer.method_22918(matrix, minX, minY, minZ).method_22915(r, g, b, a).method_22914(-1.0f, 0.0f, -1.0f);
-        buffer.method_22918(matrix, minX, maxY, minZ).method_22915(r, g, b, a).method_22914(-1.0f, 0.0f, -1.0f);
-        buffer.method_22918(matrix, maxX, minY, minZ).method_22915(r, g, b, a).method_22914(1.0f, 0.0f, -1.0f);
-        buffer.method_22918(matrix, maxX, maxY, minZ).method_22915(r, g, b, a).method_22914(1.0f, 0.0f, -1.0f);
-        buffer.method_22918(matrix, maxX, minY, maxZ).method_22915(r, g, b, a).method_22914(1.0f, 0.0f, 1.0f);
-        buffer.method_22918(matrix, maxX, maxY, maxZ).method_22915(r, g, b, a).method_22914(1.0f, 0.0f, 1.0f);
-        buffer.method_22918(matrix, minX, minY, maxZ).method_22915(r, g, b, a).method_22914(-1.0f, 0.0f, 1.0f);
-        buffer.method_22918(matrix, minX, maxY, maxZ).method_22915(r, g, b, a).method_22914(-1.0f, 0.0f, 1.0f);
+        buffer.method_22918(matrix, minX, minY, minZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
+        buffer.method_22918(matrix, minX, maxY, minZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
+        buffer.method_22918(matrix, maxX, minY, minZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
+        buffer.method_22918(matrix, maxX, maxY, minZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
+        buffer.method_22918(matrix, maxX, minY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
+        buffer.method_22918(matrix, maxX, maxY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
+        buffer.method_22918(matrix, minX, minY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
+        buffer.method_22918(matrix, minX, maxY, maxZ).method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
     }
 }

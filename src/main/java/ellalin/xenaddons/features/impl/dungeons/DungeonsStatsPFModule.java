@@ -364,9 +364,9 @@ public class DungeonsStatsPFModule extends Module {
 
     /**
      * Writing "" before the request marks the name as looked up. A concurrent or later call sees
-     * the key and returns null without sending a second request. The entry is replaced only on
-     * success, so a failed or not-found lookup stays cached as "" and nothing in this class
-     * removes it.
+     * the key and returns null without sending a second request. The entry is replaced on
+     * success, an answer without an id stays cached as "", and a failed request (an error status
+     * included) removes it so a later call asks again.
      */
     private static String getUuid(String playerName) throws Exception {
         String key = playerName.toUpperCase();
@@ -384,6 +384,7 @@ public class DungeonsStatsPFModule extends Module {
             UUID_CACHE.put(key, uuid);
             return uuid;
         } catch (Exception ignored) {
+            UUID_CACHE.remove(key);
             return null;
         }
     }

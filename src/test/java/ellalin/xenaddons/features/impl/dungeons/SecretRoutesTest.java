@@ -60,9 +60,18 @@ class SecretRoutesTest {
     void frameDrawsTheFirstStepWhereTheRotationPutsIt() throws Exception {
         enterPillars(24, 24);
         String out = run("frame");
-        assertTrue(out.contains(box(44, 68, 34) + " #FFFF00FF"), out); // etherwarp (10, 68, 10)
+        assertTrue(out.contains(box(44, 68, 34) + " #FFFF00FF normal 1.00 0.00 0.00"), out); // etherwarp (10, 68, 10)
         assertTrue(out.contains(box(50, 69, 29) + " #FF00FF00"), out); // interact secret (5, 69, 4)
-        assertTrue(out.contains("[draw] line 39.50 69.50 39.50 -> 44.50 69.50 34.50 #FFFF0000"), out); // path
+        assertTrue(out.contains("[draw] line 39.50 69.50 39.50 -> 44.50 69.50 34.50 #FFFF0000 normal 0.71 0.00 -0.71"), out); // path
+        assertTrue(out.contains("[draw] line 44.00 68.00 34.00 -> 44.00 69.00 34.00 #FFFF00FF normal 0.00 1.00 0.00"), out); // along the edge
+    }
+
+    @Test
+    void theLastColumnOfACellAtNegativeXStaysInItsRoom() throws Exception {
+        enterPillars(-40, 24);
+        run("tp -9 69 39");
+        run("tick 2");
+        assertTrue(run("frame").contains(box(-20, 68, 34))); // etherwarp (10, 68, 10)
     }
 
     @Test

@@ -163,7 +163,7 @@ public class ZguegAddonsModule extends Module {
         String cleanMsg = msg.replaceAll("(?i)§[0-9a-fk-or]", "");
         
         int partyIndex = cleanMsg.indexOf("Party > ");
-        if (partyIndex == -1) return;
+        if (partyIndex != 0) return;
 
         // Splits at the first ": ", so the content may hold colons. "Party > [VIP] Bob: !rng x"
         // gives name "[VIP] Bob" and content "!rng x".

@@ -50,7 +50,7 @@ class TextInputElement(
             outline = Theme.Border.color,
             hoverColor = null,
         ).setSizing(230f * scale, Size.Pixels, 0f, Size.Auto)
-            .setPositioning(10f * scale, Pos.ParentCenter, 28f * scale, Pos.ParentPixels)
+            .setPositioning(0f, Pos.ParentCenter, 28f * scale, Pos.ParentPixels)
             .childOf(this)
 
         // 58 units fit the label at 6 and the input starting at 28, plus its auto height.

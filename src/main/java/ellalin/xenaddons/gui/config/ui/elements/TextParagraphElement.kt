@@ -37,9 +37,11 @@ class TextParagraphElement(text: String) : VexelElement<TextParagraphElement>() 
         setSizing(Panel.WIDTH, Size.Pixels, textHeight + (16f * scale), Size.Pixels)
         setPositioning(Pos.ParentPixels, Pos.AfterSibling)
 
+        // The child only holds the text, drawn fully transparent, so the wrapped copy from onRender
+        // is the only one seen.
         Text(
             text = text,
-            color = Theme.TextMuted.color,
+            color = 0,
             size = textSize,
         ).setPositioning(6f * scale, Pos.ParentPixels, 8f * scale, Pos.ParentPixels)
             .childOf(this)
