@@ -21,14 +21,14 @@ public class DungeonRoomManager {
 
     /**
      * This snaps the position to a 32-block grid offset by 8. For example, x=-200.3 gives shifted
-     * -191.8, floored -192, floorMod(-192,32)=0, grid -192, and corner -200. With x=10, the corner
+     * floor(-191.8) = -192, floorMod(-192,32)=0, grid -192, and corner -200. With x=10, the corner
      * is -8.
      */
     public static void updateCurrentRoom(class_243 pos) {
-        double shiftedX = pos.field_1352 + 8.5;
-        double shiftedZ = pos.field_1350 + 8.5;
-        int gridX = (int) (Math.floor(shiftedX) - Math.floorMod((int) Math.floor(shiftedX), 32));
-        int gridZ = (int) (Math.floor(shiftedZ) - Math.floorMod((int) Math.floor(shiftedZ), 32));
+        double shiftedX = Math.floor(pos.field_1352 + 8.5);
+        double shiftedZ = Math.floor(pos.field_1350 + 8.5);
+        int gridX = (int) (shiftedX - Math.floorMod((int) shiftedX, 32));
+        int gridZ = (int) (shiftedZ - Math.floorMod((int) shiftedZ, 32));
         corner = new Point(gridX - 8, gridZ - 8);
     }
 
