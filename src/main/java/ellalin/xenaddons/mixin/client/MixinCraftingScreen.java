@@ -38,8 +38,8 @@ public abstract class MixinCraftingScreen extends class_437 {
 
                     // The recipe book toggle is the 20x18 button
                     if (widget.method_25368() == 20 && widget.method_25364() == 18) {
-                        ((class_339) element).field_22764 = false;
-                        ((class_339) element).field_22763 = false;
+                        widget.field_22764 = false;
+                        widget.field_22763 = false;
                     }
                 }
             }

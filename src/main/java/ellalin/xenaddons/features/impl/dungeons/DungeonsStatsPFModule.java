@@ -966,21 +966,21 @@ public class DungeonsStatsPFModule extends Module {
             if (items == null || items.isEmpty()) return out;
 
             for (class_2520 entry : items) {
-                class_2487 stackCompound = (class_2487) entry.method_68571().orElse(null);
+                class_2487 stackCompound = entry.method_68571().orElse(null);
                 if (stackCompound == null) continue;
 
-                class_2487 tag = (class_2487) stackCompound.method_10562("tag").orElse(null);
+                class_2487 tag = stackCompound.method_10562("tag").orElse(null);
                 if (tag == null) continue;
 
-                class_2487 extra = (class_2487) tag.method_10562("ExtraAttributes").orElse(null);
+                class_2487 extra = tag.method_10562("ExtraAttributes").orElse(null);
                 String id = extra == null ? "" : extra.method_68564("id", "");
                 if (id == null || id.isBlank()) id = extra == null ? "" : extra.method_68564("ID", "");
 
-                class_2487 display = (class_2487) tag.method_10562("display").orElse(null);
+                class_2487 display = tag.method_10562("display").orElse(null);
                 if (display == null) continue;
 
                 String name = display.method_68564("Name", "");
-                class_2499 loreList = (class_2499) display.method_10554("Lore").orElse(null);
+                class_2499 loreList = display.method_10554("Lore").orElse(null);
                 List<String> lore = new ArrayList<>();
                 if (loreList != null) {
                     for (class_2520 line : loreList) {

@@ -47,7 +47,7 @@ public class SecretRoutesEvents {
     };
 
     public static void init() {
-        UseBlockCallback.EVENT.register((UseBlockCallback) SecretRoutesEvents::onUseBlock);
+        UseBlockCallback.EVENT.register(SecretRoutesEvents::onUseBlock);
 
         // --- register BOTH handlers ---
         ClientReceiveMessageEvents.GAME.register((message, overlay) ->

@@ -22,7 +22,7 @@ final class AbilityScrollsParser {
         Set<ItemAbility> out = new HashSet<>();
         if (stack == null || stack.method_7960()) return out;
 
-        class_9279 customData = (class_9279)stack.method_58694(net.minecraft.class_9334.field_49628);
+        class_9279 customData = stack.method_58694(net.minecraft.class_9334.field_49628);
         if (customData == null) return out;
         class_2487 root = customData.method_57461();
         if (root == null) return out;
@@ -31,13 +31,13 @@ final class AbilityScrollsParser {
         class_2487 extra = root.method_10562("ExtraAttributes").orElse(root);
 
         // The lowercase key wins; the uppercase key is read only when the lowercase one is absent.
-        class_2499 scrolls = extra.method_10554("ability_scroll").orElseGet(() -> (class_2499)extra.method_10554("ABILITY_SCROLL").orElse(null));
+        class_2499 scrolls = extra.method_10554("ability_scroll").orElseGet(() -> extra.method_10554("ABILITY_SCROLL").orElse(null));
         if (scrolls == null || scrolls.isEmpty()) return out;
 
         for (net.minecraft.class_2520 element : scrolls) {
             // Tokens are uppercased with Locale.ROOT, so "implosion" matches; unknown tokens are
             // skipped and repeats collapse in the set.
-            String token = ((String)element.method_68658().orElse("")).toUpperCase(java.util.Locale.ROOT);
+            String token = element.method_68658().orElse("").toUpperCase(java.util.Locale.ROOT);
             switch (token) {
                 case "WITHER_SHIELD" -> out.add(ItemAbility.WITHER_SHIELD_SCROLL);
                 case "SHADOW_WARP" -> out.add(ItemAbility.SHADOW_WARP_SCROLL);
