@@ -234,26 +234,23 @@ public final class SpotifyNowPlaying {
                 boolean headerSkipped = false;
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    String status;
+                    String windowTitle;
                     if (!headerSkipped) {
                         headerSkipped = true;
                         continue;
                     }
                     String[] parts = SpotifyNowPlaying.parseCsvLine(line);
-                    if (parts.length < 9 || "N/A".equalsIgnoreCase(status = parts[parts.length - 1])) continue;
+                    if (parts.length < 9 || "N/A".equalsIgnoreCase(windowTitle = parts[parts.length - 1])) continue;
                     // The window title falls back to these when nothing is playing
-                    if ("Spotify Free".equalsIgnoreCase(status) || "Spotify Premium".equalsIgnoreCase(status) || "AngleHiddenWindow".equalsIgnoreCase(status)) {
-                        String string = "__PAUSED__";
-                        return string;
+                    if ("Spotify Free".equalsIgnoreCase(windowTitle) || "Spotify Premium".equalsIgnoreCase(windowTitle) || "AngleHiddenWindow".equalsIgnoreCase(windowTitle)) {
+                        return "__PAUSED__";
                     }
-                    String string = status;
-                    return string;
+                    return windowTitle;
                 }
             }
             process.waitFor(1500L, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            String lineError = null;
-            return lineError;
+            return null;
         } finally {
             if (process != null && process.isAlive()) {
                 process.destroyForcibly();
@@ -298,12 +295,10 @@ public final class SpotifyNowPlaying {
             }
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));){
                 String line = reader.readLine();
-                String string = line == null ? null : line.trim();
-                return string;
+                return line == null ? null : line.trim();
             }
         } catch (Exception ignored) {
-            String string = null;
-            return string;
+            return null;
         } finally {
             if (process != null && process.isAlive()) {
                 process.destroyForcibly();

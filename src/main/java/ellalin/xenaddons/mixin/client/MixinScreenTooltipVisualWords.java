@@ -65,15 +65,14 @@ public class MixinScreenTooltipVisualWords {
                     // The Shift multiplier is the stack count when above 1, otherwise 64. For
                     // example, a single item with a buy price of 10 shows 640 while Shift is held.
                     int stackAmountForShift = count > 1 ? count : 64;
-                    boolean showStack = true;
                     // Shift is polled from GLFW at build time, so holding or releasing it changes
                     // the next tooltip built.
                     long handle = client.method_22683().method_4490();
                     boolean shiftDown = GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_LEFT_SHIFT) == GLFW.GLFW_PRESS
                             || GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_RIGHT_SHIFT) == GLFW.GLFW_PRESS;
-                    int multiplier = showStack && shiftDown ? stackAmountForShift : 1;
+                    int multiplier = shiftDown ? stackAmountForShift : 1;
                     addPriceSectionSpacer(replaced);
-                    if (showStack && !shiftDown) {
+                    if (!shiftDown) {
                         replaced.add(class_2561.method_43470("§7[SHIFT show x" + stackAmountForShift + "]"));
                     }
                     addBazaarLine(replaced, "Bazaar Buy", bazaar.buy(), multiplier);
