@@ -33,11 +33,11 @@ public class CommandKeybindsModule extends ellalin.xenaddons.features.Module {
     /**
      * Per-key pressed state from the last tick, used to fire once per press.
      */
-    private boolean wardP = false;
-    private boolean equipP = false;
-    private boolean tradeP = false;
-    private boolean gardP = false;
-    private boolean petP = false;
+    private boolean wardrobePressed = false;
+    private boolean equipmentPressed = false;
+    private boolean tradesPressed = false;
+    private boolean gardenPressed = false;
+    private boolean petPressed = false;
 
     public CommandKeybindsModule() {
         super("Custom Keybinds",
@@ -59,11 +59,11 @@ public class CommandKeybindsModule extends ellalin.xenaddons.features.Module {
             // Key state is still tracked while a screen is open. A key held while a screen closes
             // therefore does not fire on close.
             boolean allowTrigger = (client.field_1755 == null);
-            wardP = checkKey(wardrobe, "/wardrobe", wardP, allowTrigger);
-            equipP = checkKey(equipment, "/equipment", equipP, allowTrigger);
-            tradeP = checkKey(trades, "/trades", tradeP, allowTrigger);
-            gardP = checkKey(garden, "/warp garden", gardP, allowTrigger);
-            petP = checkKey(pet, "/pet", petP, allowTrigger);
+            wardrobePressed = checkKey(wardrobe, "/wardrobe", wardrobePressed, allowTrigger);
+            equipmentPressed = checkKey(equipment, "/equipment", equipmentPressed, allowTrigger);
+            tradesPressed = checkKey(trades, "/trades", tradesPressed, allowTrigger);
+            gardenPressed = checkKey(garden, "/warp garden", gardenPressed, allowTrigger);
+            petPressed = checkKey(pet, "/pet", petPressed, allowTrigger);
         });
     }
 

@@ -60,8 +60,8 @@ public final class CustomHyperionSoundHandler {
         boolean isWitherBlade = false;
         // The custom-data ID is checked first. The name fallback is a substring match, so any item
         // whose name contains one of the words counts.
-        String siid = getItemId(stack);
-        if (siid != null && WITHER_BLADES.contains(siid)) {
+        String itemId = getItemId(stack);
+        if (itemId != null && WITHER_BLADES.contains(itemId)) {
             isWitherBlade = true;
         } else {
             // Fallback par nom

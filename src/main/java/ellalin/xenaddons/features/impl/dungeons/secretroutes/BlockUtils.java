@@ -66,8 +66,8 @@ public class BlockUtils {
     }
 
     // relative to player
-    public static class_2338 playerToWorld(class_2338 pos) {
-        Triple<Integer, Integer, Integer> rel_pos = playerToWorld(pos.method_10263(), pos.method_10264(), pos.method_10260());
+    public static class_2338 relativeToPlayer(class_2338 pos) {
+        Triple<Integer, Integer, Integer> rel_pos = relativeToPlayer(pos.method_10263(), pos.method_10264(), pos.method_10260());
         return new class_2338(rel_pos.getOne(), rel_pos.getTwo(), rel_pos.getThree());
     }
 
@@ -75,7 +75,7 @@ public class BlockUtils {
      * Offset from the position read through field_1773. The int cast truncates toward zero, so
      * -10.7 becomes -10, not -11.
      */
-    public static Triple<Integer, Integer, Integer> playerToWorld(int worldX, int worldY, int worldZ) {
+    public static Triple<Integer, Integer, Integer> relativeToPlayer(int worldX, int worldY, int worldZ) {
         class_310 mc = class_310.method_1551();
         int playerX = (int) mc.field_1773.method_19418().method_19326().field_1352; // x
         int playerY = (int) mc.field_1773.method_19418().method_19326().field_1351; // y
