@@ -2,6 +2,7 @@ package ellalin.xenaddons.settings;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Simple key-binding storage for module hotkeys.
@@ -17,7 +18,7 @@ public class KeybindSetting extends Setting<Integer> {
         Integer v = getValue();
         // The constructor stores defaultKey without setValue's filtering, so the same rule is
         // applied again here.
-        if (v == null || v == 0 || v == -1 || v == 256) return -1;
+        if (v == null || v == 0 || v == -1 || v == GLFW.GLFW_KEY_ESCAPE) return -1;
         return v;
     }
 
@@ -26,12 +27,12 @@ public class KeybindSetting extends Setting<Integer> {
     }
 
     /**
-     * Null, 0, -1 and 256 are all stored as -1, which getKey treats as unbound.
+     * Null, 0, -1 and Escape are all stored as -1, which getKey treats as unbound.
      */
     @Override
     public void setValue(Integer value) {
         int k = value == null ? -1 : value;
-        if (k == 0 || k == -1 || k == 256) {
+        if (k == 0 || k == -1 || k == GLFW.GLFW_KEY_ESCAPE) {
             super.setValue(-1);
             return;
         }

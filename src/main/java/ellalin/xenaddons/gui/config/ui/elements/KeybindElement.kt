@@ -6,6 +6,8 @@ import net.fabricmc.api.Environment
 import ellalin.xenaddons.gui.config.ui.panels.Panel
 import ellalin.xenaddons.gui.ui.Theme
 
+import org.lwjgl.glfw.GLFW
+
 import xyz.meowing.vexel.components.base.Pos
 import xyz.meowing.vexel.components.base.Size
 import xyz.meowing.vexel.components.base.VexelElement
@@ -51,14 +53,14 @@ class KeybindElement(
     override fun onKey(key: Int): Boolean {
         if (!listening) return false
         listening = false
-        this.key = if (key == 0 || key == -1 || key == 256) -1 else key
+        this.key = if (key == 0 || key == -1 || key == GLFW.GLFW_KEY_ESCAPE) -1 else key
         listeners.toList().forEach { it(this.key) }
         return true
     }
 
     private fun keyName(): String = when {
         listening -> "..."
-        key == -1 || key == 0 || key == 256 -> "None"
+        key == -1 || key == 0 || key == GLFW.GLFW_KEY_ESCAPE -> "None"
         key <= -100 -> "Mouse ${-100 - key}"
         key in 32..96 -> key.toChar().toString()
         else -> "Key $key"
