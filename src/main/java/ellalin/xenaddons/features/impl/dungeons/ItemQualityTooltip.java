@@ -124,8 +124,7 @@ public final class ItemQualityTooltip {
             }
 
             // The rarity line must also name an item type.
-            if (normalized.equals(line.trim().toUpperCase(Locale.ROOT))
-                    && (normalized.contains(" DUNGEON ")
+            if (normalized.contains(" DUNGEON ")
                     || normalized.contains(" HELMET")
                     || normalized.contains(" CHESTPLATE")
                     || normalized.contains(" LEGGINGS")
@@ -138,7 +137,7 @@ public final class ItemQualityTooltip {
                     || normalized.contains(" BELT")
                     || normalized.contains(" CLOAK")
                     || normalized.contains(" NECKLACE")
-                    || normalized.contains(" BRACELET"))) {
+                    || normalized.contains(" BRACELET")) {
                 return i + 1;
             }
         }
