@@ -2,6 +2,7 @@ package ellalin.xenaddons.settings;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_310;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -20,6 +21,28 @@ public class KeybindSetting extends Setting<Integer> {
         // applied again here.
         if (v == null || v == 0 || v == -1 || v == GLFW.GLFW_KEY_ESCAPE) return -1;
         return v;
+    }
+
+    /**
+     * Key -1 means unbound. Other negatives encode a mouse button as -100 - button, so -100 is
+     * button 0 and -101 is button 1.
+     */
+    public boolean isPressed() {
+        int key = getKey();
+        class_310 mc = class_310.method_1551();
+        if (key == -1 || mc == null || mc.method_22683() == null) return false;
+        long windowHandle = mc.method_22683().method_4490();
+        try {
+            if (key < 0) {
+                int button = -100 - key;
+                // Values from -99 to -2 map to no button and read as not pressed.
+                if (button < 0) return false;
+                return GLFW.glfwGetMouseButton(windowHandle, button) == GLFW.GLFW_PRESS;
+            }
+            return GLFW.glfwGetKey(windowHandle, key) == GLFW.GLFW_PRESS;
+        } catch (Exception ignored) {
+            return false;
+        }
     }
 
     public void setKey(int key) {

@@ -6,8 +6,6 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 
-import org.lwjgl.glfw.GLFW;
-
 import ellalin.xenaddons.features.Category;
 import ellalin.xenaddons.features.impl.dungeons.secretroutes.AnotherRenderingUtil;
 import ellalin.xenaddons.features.impl.dungeons.secretroutes.LocationUtils;
@@ -119,23 +117,13 @@ public class SecretRoutesModule extends ellalin.xenaddons.features.Module {
                 OnEnterNewRoom.checkForNewRoom();
                 SecretRoutesEvents.onTick(client);
                 // Keys step the route only when no screen is open.
-                boolean next = isPressed(nextSecretKey), previous = isPressed(previousSecretKey);
+                boolean next = nextSecretKey.isPressed(), previous = previousSecretKey.isPressed();
                 if (next && !nextPressed && client.field_1755 == null) nextSecret();
                 if (previous && !previousPressed && client.field_1755 == null) previousSecret();
                 nextPressed = next;
                 previousPressed = previous;
             }
         });
-    }
-
-    /**
-     * A GLFW key, or a mouse button stored as -100 - button; unbound (-1) reads as not pressed.
-     */
-    private boolean isPressed(KeybindSetting setting) {
-        int key = setting.getKey();
-        long windowHandle = mc.method_22683().method_4490();
-        if (key <= -100) return GLFW.glfwGetMouseButton(windowHandle, -100 - key) == GLFW.GLFW_PRESS;
-        return key >= 0 && GLFW.glfwGetKey(windowHandle, key) == GLFW.GLFW_PRESS;
     }
 
     /**

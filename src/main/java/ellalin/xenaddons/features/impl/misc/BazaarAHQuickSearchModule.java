@@ -55,33 +55,13 @@ public class BazaarAHQuickSearchModule extends ellalin.xenaddons.features.Module
                 return;
             }
 
-            boolean pressed = isKeyPressed(this.searchKey.getKey());
+            boolean pressed = this.searchKey.isPressed();
             // Fires only on the tick the key goes from released to pressed.
             if (pressed && !this.wasPressed) {
                 runSearchForHoveredItem(handled);
             }
             this.wasPressed = pressed;
         });
-    }
-
-    /**
-     * Key -1 means unbound. Other negatives encode a mouse button as -100 - button, so -100 is
-     * button 0 and -101 is button 1.
-     */
-    private boolean isKeyPressed(int key) {
-        if (key == -1 || this.mc == null || this.mc.method_22683() == null) return false;
-        long windowHandle = this.mc.method_22683().method_4490();
-        try {
-            if (key < 0) {
-                int button = -100 - key;
-                // Values from -99 to -2 map to no button and read as not pressed.
-                if (button < 0) return false;
-                return GLFW.glfwGetMouseButton(windowHandle, button) == GLFW.GLFW_PRESS;
-            }
-            return GLFW.glfwGetKey(windowHandle, key) == GLFW.GLFW_PRESS;
-        } catch (Exception ignored) {
-            return false;
-        }
     }
 
     private void runSearchForHoveredItem(class_465<?> screen) {

@@ -4,8 +4,6 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 
-import org.lwjgl.glfw.GLFW;
-
 import ellalin.xenaddons.features.Category;
 import ellalin.xenaddons.settings.KeybindSetting;
 
@@ -74,31 +72,8 @@ public class CommandKeybindsModule extends ellalin.xenaddons.features.Module {
             boolean allowTrigger
     ) {
 
-        int key = setting.getKey();
         // An unbound key reports not pressed, which also clears its stored state.
-        if (key == -1) return false;
-
-        long windowHandle =
-                mc.method_22683().method_4490();
-
-        boolean isPressed = false;
-
-        try {
-
-            // Negative keys encode mouse buttons as -100 - button. Values from -99 to -2 give no
-            // button.
-            if (key < 0) {
-                int button = -100 - key;
-                if (button >= 0) {
-                    isPressed = GLFW.glfwGetMouseButton(
-                            windowHandle, button) == GLFW.GLFW_PRESS;
-                }
-            } else {
-                isPressed = GLFW.glfwGetKey(
-                        windowHandle, key) == GLFW.GLFW_PRESS;
-            }
-
-        } catch (Exception ignored) {}
+        boolean isPressed = setting.isPressed();
 
         if (isPressed && !wasPressed) {
             if (allowTrigger && mc.field_1724 != null) {
