@@ -84,8 +84,9 @@ public class RenderUtils {
         float dz = (float)(end.field_1350 - start.field_1350);
         // The line shader widens the line across its normal, so the normal is the line's direction.
         float length = (float)Math.sqrt(dx * dx + dy * dy + dz * dz);
-        buffer.method_22918(matrix, 0.0f, 0.0f, 0.0f).method_22915(r, g, b, a).method_22914(dx / length, dy / length, dz / length);
-        buffer.method_22918(matrix, dx, dy, dz).method_22915(r, g, b, a).method_22914(dx / length, dy / length, dz / length);
+        float nx = dx / length, ny = dy / length, nz = dz / length;
+        buffer.method_22918(matrix, 0.0f, 0.0f, 0.0f).method_22915(r, g, b, a).method_22914(nx, ny, nz);
+        buffer.method_22918(matrix, dx, dy, dz).method_22915(r, g, b, a).method_22914(nx, ny, nz);
         matrices.method_22909();
     }
 
